@@ -31,9 +31,14 @@ import com.melsalia.leadapp.model.EventBusModel;
 import com.melsalia.leadapp.model.Lead;
 import com.melsalia.leadapp.model.LeadsResponse;
 import com.melsalia.leadapp.model.User;
+import com.melsalia.leadapp.model.distance.Distance;
+import com.melsalia.leadapp.model.distance.Element;
+import com.melsalia.leadapp.model.distance.LeadDistance;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -126,6 +131,15 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
 
     }
 
+    /**
+     * Back from the lead form: the leads are fetched again so that an added or edited lead shows.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        getAllLeads();
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -173,6 +187,7 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
                     ((LeadApplication)getApplication()).associatedLeads= LeaRes.getLeads();
                     Helper.dismissDialog(emPDLg);
                     refreshLeadFragmentsAfterApiLoad();
+                    getLeadDistances();
                     return;
                 }
                 // A 404 is reported as "no leads" rather than as a failure. The previously stored
@@ -192,6 +207,52 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
             }
         });
     }
+    /**
+     * Asks the distance service how far each lead with a location is from the current location,
+     * then shows the distances in the lists. Nothing is asked while the location is unknown.
+     */
+    private void getLeadDistances() {
+        LatLng origin = ((LeadApplication) getApplication()).currentlocation;
+        final List<Lead> locatedLeads = new ArrayList<>();
+        StringBuilder destinations = new StringBuilder();
+        for (Lead lead : ((LeadApplication) getApplication()).associatedLeads) {
+            if (lead.getLatitude() != null && lead.getLongitude() != null) {
+                destinations.append(locatedLeads.isEmpty() ? "" : "|").append(lead.getLatitude()).append(',').append(lead.getLongitude());
+                locatedLeads.add(lead);
+            }
+        }
+        if (origin == null || locatedLeads.isEmpty()) {
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("origins", origin.latitude + "," + origin.longitude);
+        params.put("destinations", destinations.toString());
+        params.put("key", getString(R.string.google_maps_key));
+        restMapService.getDistance(params).enqueue(new Callback<LeadDistance>() {
+            @Override
+            public void onResponse(Call<LeadDistance> call, Response<LeadDistance> response) {
+                if (!response.isSuccessful() || response.body() == null || response.body().getRows().isEmpty()) {
+                    return;
+                }
+                // Elements come in the order of the destinations asked.
+                List<Element> elements = response.body().getRows().get(0).getElements();
+                for (int i = 0; i < elements.size() && i < locatedLeads.size(); i++) {
+                    Distance distance = elements.get(i).getDistance();
+                    if (distance != null) {
+                        locatedLeads.get(i).setShowTextDistance(distance.getText());
+                        locatedLeads.get(i).setValueDistance(distance.getValue());
+                    }
+                }
+                refreshLeadFragmentsAfterApiLoad();
+            }
+
+            @Override
+            public void onFailure(Call<LeadDistance> call, Throwable t) {
+                Log.d("distance", "Unable to get lead distances", t);
+            }
+        });
+    }
+
     /**
      * Returns false, with a toast, when the device has no GPS provider or GPS is switched off.
      */

@@ -501,6 +501,7 @@ public final class R {
         public static int mapViewTitle = 0x7f110080;
         public static int map_box_access_token = 0x7f110081;
         public static int map_box_map_id = 0x7f110082;
+        public static int maps_base_url = 0x7f1100fd;
         public static int materials = 0x7f110099;
         public static int navigation_drawer_close = 0x7f1100d8;
         public static int navigation_drawer_open = 0x7f1100d9;

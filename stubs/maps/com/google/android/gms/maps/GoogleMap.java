@@ -1,0 +1,74 @@
+/*
+ * Stand-in for the Google Maps SDK's map, which needs Google Play services on the device. It
+ * keeps the markers added until clear() and the last camera move, so that what the app plotted
+ * can be read; SupportMapFragment's plain view draws them.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class GoogleMap {
+    public static final int MAP_TYPE_NORMAL = 1;
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    private final List<Marker> markers = new ArrayList<>();
+    private LatLng cameraTarget;
+    private float zoom = 10;
+    private int mapType;
+    private boolean myLocationEnabled;
+    private int nextMarkerId;
+    Runnable onChange;
+
+    public void setMapType(int mapType) {
+        this.mapType = mapType;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker("m" + nextMarkerId++, options);
+        markers.add(marker);
+        changed();
+        return marker;
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        cameraTarget = update.target;
+        if (update.zoom != null) {
+            zoom = update.zoom;
+        }
+        changed();
+    }
+
+    public void clear() {
+        markers.clear();
+        changed();
+    }
+
+    /** What the app plotted since the last clear(), in the order added. */
+    public List<Marker> getMarkers() {
+        return Collections.unmodifiableList(markers);
+    }
+
+    /** The target of the last camera move, or null before any. */
+    public LatLng getCameraTarget() {
+        return cameraTarget;
+    }
+
+    private void changed() {
+        if (onChange != null) {
+            onChange.run();
+        }
+    }
+}
