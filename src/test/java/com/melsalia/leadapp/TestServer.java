@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.melsalia.leadapp.model.User;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import leadserver.LeadServer;
@@ -42,11 +43,14 @@ public class TestServer extends ExternalResource {
         user.SaveUser();
     }
 
-    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    /**
+     * Runs the main looper, moving its clock on a frame at a time so that layouts happen, until
+     * the condition holds; fails after ten seconds.
+     */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) {
                 return;
             }
