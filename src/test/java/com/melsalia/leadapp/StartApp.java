@@ -62,9 +62,8 @@ public class StartApp {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        File folder = new File("target/screens");
-        folder.mkdirs();
-        for (int screen = 1; intent != null; screen++) {
+        int screen = 0;
+        while (intent != null) {
             if (intent.getComponent() == null) {
                 System.out.println("the app asked another app for: " + intent);
                 break;
@@ -72,9 +71,7 @@ public class StartApp {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             settle();
-            File png = new File(folder, screen + "-" + type.getSimpleName() + ".png");
-            save(activity.getWindow().getDecorView(), png);
-            System.out.println("screen: " + png.getPath());
+            save(activity, ++screen + "-" + type.getSimpleName());
             if (activity instanceof LoginActivity && System.getProperty("start.user") != null) {
                 ((EditText) activity.findViewById(R.id.usernameText)).setText(System.getProperty("start.user"));
                 ((EditText) activity.findViewById(R.id.passwordText)).setText(System.getProperty("start.password", ""));
@@ -83,11 +80,15 @@ public class StartApp {
             }
             intent = shadowOf(app).getNextStartedActivity();
             while (intent == null && !taps.isEmpty()) {
-                View view = activity.findViewById(activity.getResources().getIdentifier(taps.poll(), "id", app.getPackageName()));
+                String tap = taps.poll();
+                View view = activity.findViewById(activity.getResources().getIdentifier(tap, "id", app.getPackageName()));
                 if (view != null) {
                     view.performClick();
                     settle();
                     intent = shadowOf(app).getNextStartedActivity();
+                    if (intent == null) {
+                        save(activity, ++screen + "-" + type.getSimpleName() + "-" + tap);
+                    }
                 }
             }
         }
@@ -101,11 +102,15 @@ public class StartApp {
         }
     }
 
-    private static void save(View root, File png) throws Exception {
+    private static void save(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        File png = new File("target/screens", name + ".png");
+        png.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.out.println("screen: " + png.getPath());
     }
 }
