@@ -102,8 +102,7 @@ public class LocationServiceTest {
         server.server.stop();
         start();
         oneMinute();
-        long end = System.currentTimeMillis() + 1000;
-        TestServer.idleUntil(() -> System.currentTimeMillis() > end);
+        TestServer.idleForMillis(1000);
         server.server = new LeadServer(Uri.parse(app.getString(R.string.base_url)).getPort());
         oneMinute();
         assertEquals(39.95, postedLocation().get("latitude").getAsDouble(), 1e-9);
@@ -125,8 +124,7 @@ public class LocationServiceTest {
         start();
         oneMinute();
         oneMinute();
-        long end = System.currentTimeMillis() + 1000;
-        TestServer.idleUntil(() -> System.currentTimeMillis() > end);
+        TestServer.idleForMillis(1000);
         assertNull(server.server.locations.get("ann"));
     }
 }

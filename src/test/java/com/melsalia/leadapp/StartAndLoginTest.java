@@ -129,12 +129,11 @@ public class StartAndLoginTest {
     }
 
     @Test
-    public void sameOrOlderServerVersionShowsNoDialog() throws Exception {
+    public void sameOrOlderServerVersionShowsNoDialog() {
         for (String version : new String[]{"1.1.6", "1.0.9"}) {
             server.server.data().addProperty("version", version);
             Robolectric.buildActivity(LoginActivity.class).setup();
-            long end = System.currentTimeMillis() + 1500;
-            TestServer.idleUntil(() -> System.currentTimeMillis() > end);
+            TestServer.idleForMillis(1500);
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
         }
     }

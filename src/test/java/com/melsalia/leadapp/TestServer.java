@@ -64,4 +64,10 @@ public class TestServer extends ExternalResource {
             }
         }
     }
+
+    /** Runs the main looper for that long in real time, for answers that must not come. */
+    public static void idleForMillis(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
 }
