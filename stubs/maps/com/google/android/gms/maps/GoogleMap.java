@@ -23,17 +23,14 @@ public class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private LatLng cameraTarget;
     private float zoom = 10;
-    private int mapType;
-    private boolean myLocationEnabled;
     private int nextMarkerId;
     Runnable onChange;
 
+    /** The plain view has one look, and no device location to show: nothing to change. */
     public void setMapType(int mapType) {
-        this.mapType = mapType;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public Marker addMarker(MarkerOptions options) {

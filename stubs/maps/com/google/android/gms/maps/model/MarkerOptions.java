@@ -8,7 +8,6 @@ public final class MarkerOptions {
     String title;
     String snippet;
     BitmapDescriptor icon;
-    boolean draggable;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -30,8 +29,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** The plain view can't be dragged on. */
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
