@@ -183,9 +183,11 @@ public class ActiveLeadsFragment  extends Fragment implements LeadsAdapter.Click
              // Name taps alternate between nameAsc and nameDsc.
              isdkup = false;
              if(!isnameup) {
+                 isclick = 1;
                  nameAsc();
              }
              else{
+                 isclick = 2;
          nameDsc();
              }
          }
@@ -198,9 +200,11 @@ public class ActiveLeadsFragment  extends Fragment implements LeadsAdapter.Click
              // dkDown.
              isnameup = false;
              if(!isdkup) {
+                 isclick = 3;
                  dkUp();
              }
              else{
+                 isclick = 4;
                  dkDown(); }
          }
      });
@@ -478,9 +482,9 @@ public class ActiveLeadsFragment  extends Fragment implements LeadsAdapter.Click
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getContext(), "Please enable location permission to College Works App", Toast.LENGTH_LONG).show();
-            return;
+        } else {
+            googleMap.setMyLocationEnabled(true);
         }
-        googleMap.setMyLocationEnabled(true);
 
         //build latlong plot google map with markers...
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -517,7 +521,7 @@ public class ActiveLeadsFragment  extends Fragment implements LeadsAdapter.Click
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(new LatLng(lead.getLatitude(), lead.getLongitude()));
                 markerOptions.title(title);
-                markerOptions.snippet(lead.getAddress1() + " " + lead.getAddress2());
+                markerOptions.snippet(lead.getAddress1() + " " + (lead.getAddress2() == null ? "" : lead.getAddress2()));
                 if (lead.getSubstatus() != null) {
                     // A substatus with no case here, such as 21, keeps the default marker icon.
                     switch (lead.getSubstatus()) {
@@ -604,7 +608,7 @@ public class ActiveLeadsFragment  extends Fragment implements LeadsAdapter.Click
         isnameup=true;
         if(leadList.size()>0) {
             // scroll top of the list
-            recyclerView.scrollToPosition(0);
+            recyclerView.scrollToPosition(leadsAdapter.leadList.size() - 1);
         }
         }catch(NullPointerException e){}
 
@@ -624,7 +628,7 @@ public class ActiveLeadsFragment  extends Fragment implements LeadsAdapter.Click
             leadsAdapter.notifyDataSetChanged();
               if(leadList.size()>0) {
                   // scroll top of the list
-                  recyclerView.scrollToPosition(0);
+                  recyclerView.scrollToPosition(leadsAdapter.leadList.size() - 1);
               }
             isnameup=false;
           }catch(NullPointerException e){}

@@ -163,8 +163,10 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
                 // starts with farthest first.
                 isdkup =false;
                 if (!isnameup){
+                    isclick = 1;
                     nameAsc();
                 }else{
+                    isclick = 2;
                     nameDsc();
                 }
             }
@@ -176,8 +178,10 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
                 // starts ascending.
                 isnameup =false;
                 if (!isdkup){
+                    isclick = 3;
                     dkUp();
                 }else{
+                    isclick = 4;
                     dkDown();
                 }
             }
@@ -404,7 +408,7 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
 
     /**
      * googleMap must be non-null. This only adds markers; callers clear the map first. Without
-     * fine or coarse location permission, a toast is shown and nothing is plotted.
+     * fine or coarse location permission, a toast is shown and the my-location layer stays off.
      */
     public void plotGoogleMapLeads(List<Lead> leadArrayList) {
 
@@ -412,7 +416,6 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
 
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getContext(), "Please enable location permission to College Works App", Toast.LENGTH_LONG).show();
-            return;
         } else {
 
             // Enabling the my-location layer needs one of the location permissions checked just
@@ -452,7 +455,7 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(new LatLng(lead.getLatitude(), lead.getLongitude()));
                     markerOptions.title(title);
-                    markerOptions.snippet(lead.getAddress1()+" "+lead.getAddress2());
+                    markerOptions.snippet(lead.getAddress1()+" "+(lead.getAddress2() == null ? "" : lead.getAddress2()));
                     if (lead.getSubstatus()!=null) {
                         // Known substatuses get a 70 by 70 pixel icon. Any other substatus keeps
                         // the default marker. Each drawable must be a BitmapDrawable for the cast
@@ -507,12 +510,11 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
                     hashMap.put(markerg.getId(), lead);
 
                     // Markers are added in list order, and the camera moves only when the last
-                    // element is reached. It centres on the first lead's latitude and the last
-                    // lead's longitude: first (40.1, -75.2) and last (41.0, -74.0) give (40.1,
-                    // -74.0). If the last lead has no latitude, the camera does not move.
+                    // element is reached. It centres on that last lead. If the last lead has no
+                    // latitude, the camera does not move.
                     if (leadArrayList.get(leadArrayList.size()-1).equals(lead))
                     {
-                        latLng = new LatLng(leadArrayList.get(0).getLatitude(), leadArrayList.get(leadArrayList.size() - 1).getLongitude());
+                        latLng = new LatLng(lead.getLatitude(), lead.getLongitude());
                         googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                     }
                 }

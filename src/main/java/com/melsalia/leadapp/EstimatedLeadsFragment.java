@@ -163,8 +163,10 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
                 // nameAsc sets isnameup to true and nameDsc sets it to false, so repeated clicks
                 // alternate between the two.
                 if (!isnameup){
+                    isclick = 1;
                     nameAsc();
                 }else{
+                    isclick = 2;
                     nameDsc();
                 }
             }
@@ -179,9 +181,12 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
                 // dkUp sets isdkup to true and dkDown sets it to false, so repeated clicks
                 // alternate.
                 if (!isdkup){
+                    isclick = 3;
                     dkUp();
-                }else
+                }else {
+                    isclick = 4;
                     dkDown();
+                }
             }
         });
         return view;
@@ -486,17 +491,17 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
 
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-        // With neither location permission granted, no markers are drawn. setMyLocationEnabled
-        // below would throw a SecurityException without one.
+        // With neither location permission granted, the markers are still drawn but the
+        // my-location layer stays off: setMyLocationEnabled would throw a SecurityException.
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext()
                 , Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             Toast.makeText(getContext(),"Please enable location permission to Lead Tracker App",Toast.LENGTH_LONG).show();
-            return;
-        }
+        } else {
 
-        googleMap.setMyLocationEnabled(true);
+            googleMap.setMyLocationEnabled(true);
+        }
         MarkerOptions markerOptions = null;
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         if ((leadArrayList != null) && (!leadArrayList.isEmpty())) {
@@ -517,7 +522,7 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
                     markerOptions = new MarkerOptions();
                     markerOptions.position(new LatLng(lead.getLatitude(), lead.getLongitude()));
                     markerOptions.title(title);
-                    markerOptions.snippet(lead.getAddress1() + " " + lead.getAddress2());
+                    markerOptions.snippet(lead.getAddress1() + " " + (lead.getAddress2() == null ? "" : lead.getAddress2()));
 
                     // Substatus values outside the switch keep the default marker icon.
                     if (lead.getSubstatus() != null) {
@@ -584,10 +589,9 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
                     // than once if that lead appears earlier too.
                     if (leadArrayList.get(leadArrayList.size() - 1).equals(lead)){
 
-                        // Centres on the first lead's latitude and the last lead's longitude,
-                        // without changing zoom. The result depends on list order, so sorting
-                        // before or after plotting moves the camera.
-                        LatLng location = new LatLng(leadArrayList.get(0).getLatitude(),leadArrayList.get(leadArrayList.size() - 1).getLongitude());
+                        // Centres on this last lead, without changing zoom. The result depends on
+                        // list order, so sorting before or after plotting moves the camera.
+                        LatLng location = new LatLng(lead.getLatitude(), lead.getLongitude());
 
                         googleMap.moveCamera(CameraUpdateFactory.newLatLng(location));
                     }
@@ -616,9 +620,9 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
             distanceUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
             distanceDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
             // sortingType is set on the shared comparator instance before each sort.
-            nameDesending.sortingType = 0;
+            nameAscendingcompartor.sortingType = 0;
 
-            Collections.sort(leadsAdapter.leadList, nameDesending);
+            Collections.sort(leadsAdapter.leadList, nameAscendingcompartor);
 
             leadsAdapter.notifyDataSetChanged();
 
@@ -639,9 +643,9 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
             nameDown.setImageDrawable(getResources().getDrawable(R.drawable.down_white));
             distanceUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
             distanceDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
-            nameAscendingcompartor.sortingType = 0;
+            nameDesending.sortingType = 0;
 
-            Collections.sort(leadsAdapter.leadList, nameAscendingcompartor);
+            Collections.sort(leadsAdapter.leadList, nameDesending);
 
             leadsAdapter.notifyDataSetChanged();
 

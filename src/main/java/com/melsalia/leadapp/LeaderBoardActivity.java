@@ -135,6 +135,11 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
         btn_Estimate = findViewById(R.id.txt_estimate);
         estimateUp = findViewById(R.id.estimate_up);
         estimateDown = findViewById(R.id.estimate_down);
+        // The header buttons sort the adapter's rows, so they wait for the first non-empty report.
+        btn_name.setEnabled(false);
+        btn_dk.setEnabled(false);
+        btn_Estimate.setEnabled(false);
+        btn_Lead.setEnabled(false);
 
         btn_StartDate = findViewById(R.id.startDate);
         btn_EndDate = findViewById(R.id.endDate);
@@ -284,6 +289,15 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
                     LeaderBoard(params);
 
 
+                } else if (selectedPosition == 5) {
+                    if (!progressDialog.isShowing()) {
+                        progressDialog.show();
+                    }
+                    Map<String, String> params = new HashMap<>();
+                    // From 01/01/1970 to dateTime's day.
+                    params.put("start", dtfOut.print(new DateTime(1970, 1, 1, 0, 0)));
+                    params.put("end", dtfOut.print(dateTime));
+                    LeaderBoard(params);
                 }
                 dialog.dismiss();
             }
@@ -719,12 +733,14 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
                         else
                         {
                             Helper.dismissDialog(progressDialog);
+                            Toast.makeText(LeaderBoardActivity.this, "Unable to get the report. Try again", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<LeaderReport> call, Throwable error) {
                         Helper.dismissDialog(progressDialog);
+                        Toast.makeText(LeaderBoardActivity.this, "Unable to get the report. Try again", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

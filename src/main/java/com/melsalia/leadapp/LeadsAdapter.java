@@ -111,6 +111,8 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
                 case 21:
                     holder.substatus_icon.setImageDrawable(context.getResources().getDrawable(R.drawable.es));
                     break;
+                default:
+                    holder.substatus_icon.setImageDrawable(null);
 
             }
         } else {
@@ -119,6 +121,7 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
 
 
         if (lead.getJob_type() == 0) {
+            holder.title.setText(lead.getFirst_name() == null || lead.getFirst_name().isEmpty() ? "" : lead.getFirst_name() + (lead.getLast_name() == null ? "" : " " + lead.getLast_name()));
             if (lead.getFirst_name() != null && lead.getLast_name() != null)
                 holder.title.setText(lead.getFirst_name() + " " + lead.getLast_name());
 
@@ -130,7 +133,7 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
 
         } else {
             lead.getJobName(lead.getJob_type(), ((LeadApplication) context.getApplicationContext()).jobtypeList);
-            holder.title.setText(lead.getFirst_name() == null || lead.getFirst_name().isEmpty() ? "" : lead.getFirst_name() + " " + lead.getLast_name());
+            holder.title.setText(lead.getFirst_name() == null || lead.getFirst_name().isEmpty() ? "" : lead.getFirst_name() + (lead.getLast_name() == null ? "" : " " + lead.getLast_name()));
             if (lead.getFirst_name() != null && lead.getLast_name() != null)
                 holder.title.setText(lead.getFirst_name() + " " + lead.getLast_name());
 

@@ -49,7 +49,7 @@ public class LoginActivity extends AppCompatActivity {
                 User existUser = new User(getApplicationContext());
                 if (existUser.UserName != null) {
                     if (password.getText().toString().equals(existUser.Password) && userName.getText().toString().equalsIgnoreCase(existUser.UserName)) {
-                        authenticateUser();
+                        openHomeView();
                     } else
                         Toast.makeText(getApplicationContext(), "Authentication failed, please check your Username/Password", Toast.LENGTH_LONG).show();
                 } else
@@ -160,6 +160,7 @@ public class LoginActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     StatusModel statusModel = response.body();
                     // Keep the substatuses of the "Active" status only
+                    ((LeadApplication) getApplicationContext()).substatusList.clear();
                     for (com.melsalia.leadapp.model.status.Status status : statusModel.getStatuses()) {
                         if (status.getId() == 1 && status.getLabel().equals("Active"))
                             ((LeadApplication) getApplicationContext()).substatusList.addAll(status.getSubstatuses());
@@ -170,7 +171,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<StatusModel> call, Throwable error) {
-                Log.d("Error", error.getLocalizedMessage());
+                Log.d("Error", String.valueOf(error.getLocalizedMessage()));
             }
         });
     }

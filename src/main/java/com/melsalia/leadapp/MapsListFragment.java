@@ -30,8 +30,9 @@ public class MapsListFragment extends Fragment implements View.OnClickListener {
     View view;
     ViewPagerAdapter viewPagerAdapter;
     CustomViewPager viewPager;
-    private List<Lead> leadList;
+    private List<Lead> leadList = new ArrayList<>();
     int selectedPosition = 0;
+    boolean isMap = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class MapsListFragment extends Fragment implements View.OnClickListener {
 
         viewPagerAdapter.addFragment(new MapsViewFragment(), "MapsFragment");
         viewPager.setAdapter(viewPagerAdapter);
-        if (selectedPosition == 0) {
+        if (!isMap) {
             showMap(false);
         } else
             showMap(true);
@@ -77,11 +78,11 @@ public class MapsListFragment extends Fragment implements View.OnClickListener {
         if (id == R.id.tb_filter) {
             showDialog();
         } else if (id == R.id.tb_map) {
-            selectedPosition = 1;
+            isMap = true;
             viewPager.setCurrentItem(1);
             showMap(true);
         } else if (id == R.id.tb_list) {
-            selectedPosition = 0;
+            isMap = false;
             showMap(false);
             viewPager.setCurrentItem(0);
         } else if (id == R.id.tb_add) {

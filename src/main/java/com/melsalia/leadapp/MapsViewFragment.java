@@ -87,9 +87,9 @@ public class MapsViewFragment extends Fragment implements OnMapReadyCallback, Go
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getContext(), "Please enable location permission to College Works App", Toast.LENGTH_LONG).show();
-            return;
+        } else {
+            googleMap.setMyLocationEnabled(true);
         }
-        googleMap.setMyLocationEnabled(true);
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         if (leadArrayList == null || leadArrayList.size() == 0)
             return;
@@ -107,7 +107,7 @@ public class MapsViewFragment extends Fragment implements OnMapReadyCallback, Go
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(new LatLng(lead.getLatitude(), lead.getLongitude()));
                 markerOptions.title(title);
-                markerOptions.snippet(lead.getAddress1() + " " + lead.getAddress2());
+                markerOptions.snippet(lead.getAddress1() + " " + (lead.getAddress2() == null ? "" : lead.getAddress2()));
 
                 if (lead.getSubstatus() != null) {
 
@@ -159,7 +159,7 @@ public class MapsViewFragment extends Fragment implements OnMapReadyCallback, Go
                 Marker markerg = googleMap.addMarker(markerOptions);
                 hashMap.put(markerg.getId(), lead);
                 if (leadArrayList.get(leadArrayList.size() - 1).equals(lead)) {
-                    LatLng location = new LatLng(leadArrayList.get(0).getLatitude(), leadArrayList.get(leadArrayList.size() - 1).getLongitude());
+                    LatLng location = new LatLng(lead.getLatitude(), lead.getLongitude());
                     googleMap.moveCamera(CameraUpdateFactory.newLatLng(location));
                 }
             }
@@ -170,6 +170,12 @@ public class MapsViewFragment extends Fragment implements OnMapReadyCallback, Go
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        leadAnnotationImage.recycle();
     }
 
     @Override

@@ -110,7 +110,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     StatusModel statusModel = response.body();
                     // Only the status with id 1 and label exactly "Active" adds substatuses. They
-                    // are appended to the shared list each time this runs.
+                    // replace what the shared list held.
+                    ((LeadApplication) getApplicationContext()).substatusList.clear();
                     for (Status status : statusModel.getStatuses()) {
                         if (status.getId() == 1 && status.getLabel().equals("Active")) {
                             ((LeadApplication) getApplicationContext()).substatusList.addAll(status.getSubstatuses());
@@ -122,7 +123,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<StatusModel> call, Throwable error) {
                 // A failure is only logged, and the substatus list keeps whatever it held before.
-                Log.d("error", error.getLocalizedMessage());
+                Log.d("error", String.valueOf(error.getLocalizedMessage()));
             }
         });
     }
@@ -140,6 +141,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     // 0 is never a real job type.
                     JobTypesResponse jobTypesResponse = response.body();
                     // For 0 pass select job type
+                    ((LeadApplication) getApplicationContext()).jobtypeList.clear();
                     ((LeadApplication) getApplicationContext()).jobtypeList.add(0,new Jobtype(0,"Select Job Type"));
                     ((LeadApplication) getApplicationContext()).jobtypeList.addAll(jobTypesResponse.getJobTypeList());
                     // Home opens only after job types load. If they fail, the user goes to login

@@ -90,6 +90,13 @@ public class LeaderBoardTest {
         TestServer.idleUntil(() -> rows(board).contains("Ben Okafor 1/0/0"));
         assertEquals(Arrays.asList("Ann Rivera 1/1/0", "Ben Okafor 1/0/0"), rows(board));
         assertEquals("Yesterday", ((TextView) board.findViewById(R.id.quickDate)).getText().toString());
+
+        board.findViewById(R.id.quickDate).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((ListView) dialog.findViewById(R.id.lv_list)).performItemClick(null, 5, 5);
+        dialog.findViewById(R.id.txt_done).performClick();
+        TestServer.idleUntil(() -> rows(board).contains("Ann Rivera 10/8/2"));
+        assertEquals(Arrays.asList("Ann Rivera 10/8/2", "Ben Okafor 3/2/1"), rows(board));
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,14 +22,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.melsalia.leadapp.model.EventBusModel;
 import com.melsalia.leadapp.model.Lead;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,7 +72,11 @@ public class LeadsScreenTest {
      * until the leads and their distances are shown.
      */
     static LeadsActivity openLeads() {
-        LeadsActivity leads = Robolectric.buildActivity(LeadsActivity.class).setup().get();
+        return openLeads(Robolectric.buildActivity(LeadsActivity.class));
+    }
+
+    static LeadsActivity openLeads(ActivityController<LeadsActivity> controller) {
+        LeadsActivity leads = controller.setup().get();
         ((TabLayout) leads.findViewById(R.id.tabs)).getTabAt(1).select();
         LeadApplication app = (LeadApplication) leads.getApplication();
         TestServer.idleUntil(() -> app.associatedLeads != null && app.associatedLeads.get(0).getShowTextDistance() != null);
@@ -134,6 +146,101 @@ public class LeadsScreenTest {
 
         leads.findViewById(R.id.tb_list).performClick();
         assertEquals(View.VISIBLE, active.findViewById(R.id.ll_recylerview).getVisibility());
+    }
+
+    @Test
+    public void mapWithoutLocationPermissionStillShowsEachTabsMarkers() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LeadsActivity leads = Robolectric.buildActivity(LeadsActivity.class).setup().get();
+        ((TabLayout) leads.findViewById(R.id.tabs)).getTabAt(1).select();
+        TestServer.idleUntil(() -> app.associatedLeads != null);
+        leads.findViewById(R.id.tb_map).performClick();
+        assertEquals(5, map(leads.activeLeadsFragment).getMarkers().size());
+        assertEquals(2, map(leads.estimatedLeadsFragment).getMarkers().size());
+        assertEquals(1, map(leads.deadLeadsFragment).getMarkers().size());
+    }
+
+    @Test
+    public void mapCentresOnTheLastLeadWhenTheFirstHasNoLocation() {
+        JsonObject al = new JsonObject();
+        al.addProperty("lead_id", 120);
+        al.addProperty("user", "ann");
+        al.addProperty("first_name", "Al");
+        al.addProperty("status", 6);
+        server.server.data().getAsJsonArray("leads").add(al);
+        LeadsActivity leads = openLeads();
+        View dead = leads.deadLeadsFragment.getView();
+        dead.findViewById(R.id.txt_name).performClick();
+        assertEquals(Arrays.asList("Kurt", "June"), names(leads.deadLeadsFragment));
+        View estimated = leads.estimatedLeadsFragment.getView();
+        estimated.findViewById(R.id.txt_name).performClick();
+        estimated.findViewById(R.id.txt_name).performClick();
+        assertEquals(Arrays.asList("Al", "Hana", "Ivan"), names(leads.estimatedLeadsFragment));
+
+        leads.findViewById(R.id.tb_map).performClick();
+        LatLng june = map(leads.deadLeadsFragment).getCameraTarget();
+        assertEquals(40.0440, june.latitude, 1e-9);
+        assertEquals(-75.3880, june.longitude, 1e-9);
+        LatLng ivan = map(leads.estimatedLeadsFragment).getCameraTarget();
+        assertEquals(39.9460, ivan.latitude, 1e-9);
+        assertEquals(-75.1550, ivan.longitude, 1e-9);
+    }
+
+    @Test
+    public void estimatedTabSortsByNameBothWaysAndKeepsTheOrderWhenLeadsReload() {
+        ActivityController<LeadsActivity> controller = Robolectric.buildActivity(LeadsActivity.class);
+        LeadsActivity leads = openLeads(controller);
+        View estimated = leads.estimatedLeadsFragment.getView();
+        estimated.findViewById(R.id.txt_name).performClick();
+        assertEquals(Arrays.asList("Ivan", "Hana"), names(leads.estimatedLeadsFragment));
+        estimated.findViewById(R.id.txt_name).performClick();
+        assertEquals(Arrays.asList("Hana", "Ivan"), names(leads.estimatedLeadsFragment));
+        assertEquals(R.drawable.up_white, shadowOf(((ImageView) estimated.findViewById(R.id.name_up)).getDrawable()).getCreatedFromResId());
+
+        // Back from the lead form, the leads load again and the chosen order is applied to them.
+        estimated.findViewById(R.id.txt_name).performClick();
+        List<Lead> loaded = app.associatedLeads;
+        controller.pause().stop().restart().start().resume();
+        TestServer.idleUntil(() -> app.associatedLeads != loaded && app.associatedLeads.get(0).getShowTextDistance() != null);
+        assertEquals(Arrays.asList("Ivan", "Hana"), names(leads.estimatedLeadsFragment));
+    }
+
+    @Test
+    public void aRecycledRowShowsTheNameOfTheLeadNowBound() {
+        Gson gson = new Gson();
+        List<Lead> list = Arrays.asList(gson.fromJson("{first_name: 'Dora', last_name: 'Hale', status: 1, job_type: 0}", Lead.class),
+                gson.fromJson("{first_name: 'Fay', status: 1, job_type: 0}", Lead.class));
+        LeadsAdapter adapter = new LeadsAdapter(list, position -> { }, app);
+        LeadsAdapter.MyViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("Fay", row.title.getText().toString());
+    }
+
+    /** MapsListFragment and MapsViewFragment, the older form of this screen, hosted as a screen would. */
+    @Test
+    public void olderLeadsScreenFiltersItsOwnLeadsAndCentresItsMap() {
+        Gson gson = new Gson();
+        app.associatedLeads = new ArrayList<>(Arrays.asList(gson.fromJson("{first_name: 'Fay', status: 1, substatus: 13}", Lead.class),
+                gson.fromJson("{first_name: 'Dora', status: 1, substatus: 12, latitude: 39.9526, longitude: -75.1652}", Lead.class)));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        MapsListFragment older = new MapsListFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, older).commitNow();
+        TestServer.idleUntil(() -> older.viewPagerAdapter.getCount() == 2 && older.viewPagerAdapter.getItem(1).getView() != null);
+        older.getView().findViewById(R.id.tb_map).performClick();
+        older.getView().findViewById(R.id.tb_filter).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_done).performClick();
+        assertEquals(2, EventBus.getDefault().getStickyEvent(EventBusModel.class).getLeadArrayList().size());
+        GoogleMap map = map(older.viewPagerAdapter.getItem(1));
+        assertEquals(1, map.getMarkers().size());
+        assertEquals(39.9526, map.getCameraTarget().latitude, 1e-9);
+
+        // Opened before any leads are loaded, its filters have an empty list to work on.
+        app.associatedLeads = null;
+        MapsListFragment empty = new MapsListFragment();
+        home.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, empty).commitNow();
+        chooseQuickFilter(empty.getView(), 1);
+        assertEquals(0, EventBus.getDefault().getStickyEvent(EventBusModel.class).getLeadArrayList().size());
     }
 
     @Test
@@ -215,7 +322,11 @@ public class LeadsScreenTest {
     }
 
     private static void chooseQuickFilter(LeadsActivity leads, int position) {
-        leads.findViewById(R.id.tb_filter).performClick();
+        chooseQuickFilter(leads.findViewById(android.R.id.content), position);
+    }
+
+    private static void chooseQuickFilter(View screen, int position) {
+        screen.findViewById(R.id.tb_filter).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.lv_list);
         list.performItemClick(null, position, position);

@@ -61,6 +61,13 @@ public class StartAndLoginTest {
         assertEquals("Select Job Type", app.jobtypeList.get(0).getName());
         assertEquals("Exterior Painting", app.jobtypeList.get(1).getName());
         assertEquals(HomeActivity.class.getName(), nextStartedActivity());
+
+        // Reopened in the same process: the lists are loaded again, not added to.
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        TestServer.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        TestServer.idleForMillis(1000);
+        assertEquals(5, app.substatusList.size());
+        assertEquals(4, app.jobtypeList.size());
     }
 
     @Test
@@ -107,6 +114,7 @@ public class StartAndLoginTest {
     @Test
     public void offlineLoginAcceptsOnlyTheStoredCredentials() {
         TestServer.storeUser("ann", "ann-pass");
+        server.server.stop();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         LoginActivity refused = signIn("ann", "other-pass");
