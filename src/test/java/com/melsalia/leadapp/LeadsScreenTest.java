@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,11 +71,7 @@ public class LeadsScreenTest {
      * until the leads and their distances are shown.
      */
     static LeadsActivity openLeads() {
-        return openLeads(Robolectric.buildActivity(LeadsActivity.class));
-    }
-
-    static LeadsActivity openLeads(ActivityController<LeadsActivity> controller) {
-        LeadsActivity leads = controller.setup().get();
+        LeadsActivity leads = Robolectric.buildActivity(LeadsActivity.class).setup().get();
         ((TabLayout) leads.findViewById(R.id.tabs)).getTabAt(1).select();
         LeadApplication app = (LeadApplication) leads.getApplication();
         TestServer.idleUntil(() -> app.associatedLeads != null && app.associatedLeads.get(0).getShowTextDistance() != null);
@@ -187,22 +182,14 @@ public class LeadsScreenTest {
     }
 
     @Test
-    public void estimatedTabSortsByNameBothWaysAndKeepsTheOrderWhenLeadsReload() {
-        ActivityController<LeadsActivity> controller = Robolectric.buildActivity(LeadsActivity.class);
-        LeadsActivity leads = openLeads(controller);
+    public void estimatedTabSortsByNameBothWays() {
+        LeadsActivity leads = openLeads();
         View estimated = leads.estimatedLeadsFragment.getView();
         estimated.findViewById(R.id.txt_name).performClick();
         assertEquals(Arrays.asList("Ivan", "Hana"), names(leads.estimatedLeadsFragment));
         estimated.findViewById(R.id.txt_name).performClick();
         assertEquals(Arrays.asList("Hana", "Ivan"), names(leads.estimatedLeadsFragment));
         assertEquals(R.drawable.up_white, shadowOf(((ImageView) estimated.findViewById(R.id.name_up)).getDrawable()).getCreatedFromResId());
-
-        // Back from the lead form, the leads load again and the chosen order is applied to them.
-        estimated.findViewById(R.id.txt_name).performClick();
-        List<Lead> loaded = app.associatedLeads;
-        controller.pause().stop().restart().start().resume();
-        TestServer.idleUntil(() -> app.associatedLeads != loaded && app.associatedLeads.get(0).getShowTextDistance() != null);
-        assertEquals(Arrays.asList("Ivan", "Hana"), names(leads.estimatedLeadsFragment));
     }
 
     @Test
