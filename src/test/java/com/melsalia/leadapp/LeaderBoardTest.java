@@ -71,6 +71,14 @@ public class LeaderBoardTest {
         TestServer.idleUntil(() -> true);
     }
 
+    /** Picks a quick range and confirms it, as the user would. */
+    private static void chooseQuickRange(LeaderBoardActivity board, int position) {
+        board.findViewById(R.id.quickDate).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ListView) dialog.findViewById(R.id.lv_list)).performItemClick(null, position, position);
+        dialog.findViewById(R.id.txt_done).performClick();
+    }
+
     @Test
     public void opensWithTodaysReportSortedByName() {
         LeaderBoardActivity board = open();
@@ -83,18 +91,12 @@ public class LeaderBoardTest {
     @Test
     public void quickRangeAsksForThatRange() {
         LeaderBoardActivity board = open();
-        board.findViewById(R.id.quickDate).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((ListView) dialog.findViewById(R.id.lv_list)).performItemClick(null, 1, 1);
-        dialog.findViewById(R.id.txt_done).performClick();
+        chooseQuickRange(board, 1);
         TestServer.idleUntil(() -> rows(board).contains("Ben Okafor 1/0/0"));
         assertEquals(Arrays.asList("Ann Rivera 1/1/0", "Ben Okafor 1/0/0"), rows(board));
         assertEquals("Yesterday", ((TextView) board.findViewById(R.id.quickDate)).getText().toString());
 
-        board.findViewById(R.id.quickDate).performClick();
-        dialog = ShadowDialog.getLatestDialog();
-        ((ListView) dialog.findViewById(R.id.lv_list)).performItemClick(null, 5, 5);
-        dialog.findViewById(R.id.txt_done).performClick();
+        chooseQuickRange(board, 5);
         TestServer.idleUntil(() -> rows(board).contains("Ann Rivera 10/8/2"));
         assertEquals(Arrays.asList("Ann Rivera 10/8/2", "Ben Okafor 3/2/1"), rows(board));
     }
