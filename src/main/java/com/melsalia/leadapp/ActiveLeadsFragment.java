@@ -570,9 +570,9 @@ public class ActiveLeadsFragment  extends Fragment implements LeadsAdapter.Click
                 markerOptions.draggable(true);
                 builder.include(markerOptions.getPosition());
 
-                Marker markerg = googleMap.addMarker(markerOptions);
+                Marker marker = googleMap.addMarker(markerOptions);
                 // Maps each marker id to the lead it was built from.
-                hashMap.put(markerg.getId(), lead);
+                hashMap.put(marker.getId(), lead);
 
                 // Move camera to the last lead in the list
                 Lead leadItem = leadArrayList.get(leadArrayList.size() - 1);

@@ -505,9 +505,9 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
 
                     markerOptions.draggable(true);
                     builder.include(markerOptions.getPosition());
-                    Marker markerg = googleMap.addMarker(markerOptions);
+                    Marker marker = googleMap.addMarker(markerOptions);
                     // Maps the marker id back to its lead.
-                    hashMap.put(markerg.getId(), lead);
+                    hashMap.put(marker.getId(), lead);
 
                     // Markers are added in list order, and the camera moves only when the last
                     // element is reached. It centres on that last lead. If the last lead has no

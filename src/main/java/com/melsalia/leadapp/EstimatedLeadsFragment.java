@@ -98,7 +98,7 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
         if (leadsAdapter == null) {
             return;
         }
-        leadList = getDeadLeads();
+        leadList = getEstimatedLeads();
         leadsAdapter.leadList = leadList;
         leadsAdapter.notifyDataSetChanged();
         if (googleMap != null) {
@@ -112,8 +112,8 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         SupportMapFragment mapFrag = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         mapFrag.getMapAsync(this);
-        getDeadLeads();
-        leadList = getDeadLeads();
+        getEstimatedLeads();
+        leadList = getEstimatedLeads();
         ll_recyclerview = view.findViewById(R.id.ll_recylerview);
         leadsAdapter = new LeadsAdapter(leadList, this, getActivity());
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
@@ -213,7 +213,7 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
      * Builds a new list of status 6 leads and also stores it in the leadList field. It returns an
      * empty list while the fragment has no activity.
      */
-    List<Lead> getDeadLeads() {
+    List<Lead> getEstimatedLeads() {
          leadList = new ArrayList<>();
         if (getActivity() == null) {
             return leadList;
@@ -222,7 +222,7 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
         // A null associatedLeads gives an empty result rather than an error.
         List<Lead> tempList = ((LeadApplication) getActivity().getApplication()).associatedLeads;
         if (tempList != null) {
-              /*-----Dead Lead Status value is '6'*/
+              /*-----Estimated Lead Status value is '6'*/
             for (Lead lead : tempList) {
                 if (lead.getStatus() == 6) {
                     leadList.add(lead);
@@ -582,9 +582,9 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
 
                     markerOptions.draggable(true);
                     builder.include(markerOptions.getPosition());
-                    Marker markerg = googleMap.addMarker(markerOptions);
+                    Marker marker = googleMap.addMarker(markerOptions);
                     // Keyed by marker id so a marker can be mapped back to its lead.
-                    hashMap.put(markerg.getId(),lead);
+                    hashMap.put(marker.getId(),lead);
                     // Runs each time a lead equals the last element, so the camera can move more
                     // than once if that lead appears earlier too.
                     if (leadArrayList.get(leadArrayList.size() - 1).equals(lead)){

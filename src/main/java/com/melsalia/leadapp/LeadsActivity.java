@@ -160,15 +160,15 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
 
             ((LeadApplication)getApplicationContext()).selectedLead = null;
             ((LeadApplication)getApplicationContext()).spinnerposition = 0;
-            Intent login = new Intent(this,LeadActivity.class);
-            startActivity(login);
+            Intent leadIntent = new Intent(this,LeadActivity.class);
+            startActivity(leadIntent);
             return true;
         }
         return super.onOptionsItemSelected(item);
     }
 
     private void getAllLeads(){
-        final Dialog emPDLg = Helper.showLoadingDialog(me,"Getting Leads...");
+        final Dialog loadingDialog = Helper.showLoadingDialog(me,"Getting Leads...");
 
         // Builds an HTTP Basic header from "name:password", with surrounding whitespace trimmed.
         // For example, "ann:pw" becomes "Basic YW5uOnB3". NO_WRAP keeps a trailing newline out of
@@ -183,9 +183,9 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
                 // Leads are stored on the application object, and each fragment reloads from
                 // there. Nothing is stored when the body is empty.
                 if(response.isSuccessful() && response.body() != null){
-                    LeadsResponse LeaRes = response.body();
-                    ((LeadApplication)getApplication()).associatedLeads= LeaRes.getLeads();
-                    Helper.dismissDialog(emPDLg);
+                    LeadsResponse leadsResponse = response.body();
+                    ((LeadApplication)getApplication()).associatedLeads= leadsResponse.getLeads();
+                    Helper.dismissDialog(loadingDialog);
                     refreshLeadFragmentsAfterApiLoad();
                     getLeadDistances();
                     return;
@@ -197,13 +197,13 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
                 }else {
                     Toast.makeText(me, "Unable to get leads. Try again", Toast.LENGTH_SHORT).show();
                 }
-                Helper.dismissDialog(emPDLg);
+                Helper.dismissDialog(loadingDialog);
             }
 
             @Override
             public void onFailure(Call<LeadsResponse> call, Throwable t) {
                 Toast.makeText(me, "Unable to get leads. Try again", Toast.LENGTH_SHORT).show();
-                Helper.dismissDialog(emPDLg);
+                Helper.dismissDialog(loadingDialog);
             }
         });
     }
@@ -589,8 +589,8 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
         }else if (id == R.id.tb_add){
             ((LeadApplication)getApplicationContext()).selectedLead = null;
             ((LeadApplication)getApplicationContext()).spinnerposition = 0;
-            Intent login = new Intent(this,LeadActivity.class);
-            startActivity(login);
+            Intent leadIntent = new Intent(this,LeadActivity.class);
+            startActivity(leadIntent);
         }
 
     }

@@ -175,7 +175,7 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
             @Override
             public void onClick(View view) {
 
-                call(phone1, phone2);
+                showMessageDialog(phone1, phone2);
             }
         });
     }
@@ -237,7 +237,7 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
      * Same call_item layout as showDialog, retitled "Message"; tapping a number opens the
      * messaging app instead of dialing.
      */
-    public void call(final String phone1, final String phone2) {
+    public void showMessageDialog(final String phone1, final String phone2) {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);

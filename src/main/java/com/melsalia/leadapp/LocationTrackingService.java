@@ -41,7 +41,7 @@ public class LocationTrackingService extends Service {
     /**
      * 60000 ms, i.e. 60 seconds; used as the first sync delay and the retry delay.
      */
-    private static final long FIVE_MINUTES = 60000;
+    private static final long ONE_MINUTE = 60000;
     private static final long MIN_DISTANCE_CHANGE_FOR_UPDATES = 10;
     private static final String NOTIFICATION_CHANNEL_ID = "cwp_location_tracking";
     private static final String NOTIFICATION_CHANNEL_NAME = "Location Tracking";
@@ -105,7 +105,7 @@ public class LocationTrackingService extends Service {
             // not repost itself, so it runs only once per service instance.
             if (!initialLocationSyncScheduled) {
                 initialLocationSyncScheduled = true;
-                handler.postDelayed(initialLocationSyncRunnable, FIVE_MINUTES);
+                handler.postDelayed(initialLocationSyncRunnable, ONE_MINUTE);
             }
         }
         // START_STICKY lets the system recreate the service after killing it, and onStartCommand
@@ -262,7 +262,7 @@ public class LocationTrackingService extends Service {
                             public void run() {
                                 updateUserLocation(userLocaion);
                             }
-                        }, FIVE_MINUTES);
+                        }, ONE_MINUTE);
 
                     }
                 }
@@ -279,7 +279,7 @@ public class LocationTrackingService extends Service {
                         public void run() {
                             updateUserLocation(userLocaion);
                         }
-                    }, FIVE_MINUTES);
+                    }, ONE_MINUTE);
                 }
             });
         }
@@ -375,7 +375,7 @@ public class LocationTrackingService extends Service {
                         public void run() {
                             updateUserLocation(userLocaion);
                         }
-                    }, FIVE_MINUTES);
+                    }, ONE_MINUTE);
                 }
             }
 
@@ -390,7 +390,7 @@ public class LocationTrackingService extends Service {
                     public void run() {
                         updateUserLocation(userLocaion);
                     }
-                }, FIVE_MINUTES);
+                }, ONE_MINUTE);
             }
         });
     }

@@ -48,11 +48,11 @@ public class MapsViewFragment extends Fragment implements OnMapReadyCallback, Go
         getActiveLeads();
         leadList = getActiveLeads();
         leadAnnotationImage = getActivity().getResources().obtainTypedArray(R.array.lead_map);
-        initals();
+        initializeMap();
         return view;
     }
 
-    private void initals() {
+    private void initializeMap() {
         SupportMapFragment mapFrag = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         mapFrag.getMapAsync(this);
     }
@@ -156,8 +156,8 @@ public class MapsViewFragment extends Fragment implements OnMapReadyCallback, Go
                 }
                 markerOptions.draggable(true);
                 builder.include(markerOptions.getPosition());
-                Marker markerg = googleMap.addMarker(markerOptions);
-                hashMap.put(markerg.getId(), lead);
+                Marker marker = googleMap.addMarker(markerOptions);
+                hashMap.put(marker.getId(), lead);
                 if (leadArrayList.get(leadArrayList.size() - 1).equals(lead)) {
                     LatLng location = new LatLng(lead.getLatitude(), lead.getLongitude());
                     googleMap.moveCamera(CameraUpdateFactory.newLatLng(location));
