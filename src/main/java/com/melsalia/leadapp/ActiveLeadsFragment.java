@@ -133,9 +133,9 @@ public class ActiveLeadsFragment  extends Fragment implements LeadsAdapter.Click
         leadsAdapter = new LeadsAdapter(leadList, this, getActivity());
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
-        recyclerView = (RecyclerView) view.findViewById(R.id.leadsListView);
-        ll_mapview = (LinearLayout) view.findViewById(R.id.ll_mapview);
-        ll_recyclerview = (LinearLayout) view.findViewById(R.id.ll_recylerview);
+        recyclerView = view.findViewById(R.id.leadsListView);
+        ll_mapview = view.findViewById(R.id.ll_mapview);
+        ll_recyclerview = view.findViewById(R.id.ll_recylerview);
 
         // With a reversed layout, index 0 is drawn at the bottom and the last index at the top.
         // For example, with 5 leads, position 4 is the top row.
@@ -157,15 +157,15 @@ public class ActiveLeadsFragment  extends Fragment implements LeadsAdapter.Click
             ll_recyclerview.setVisibility(View.VISIBLE);
         }
 
-        rlName = (RelativeLayout)view.findViewById(R.id.rl_name);
-        btn_name = (Button) view.findViewById(R.id.txt_name);
-        nameUp = (ImageView) view.findViewById(R.id.name_up);
-        nameDown = (ImageView) view.findViewById(R.id.name_down);
+        rlName = view.findViewById(R.id.rl_name);
+        btn_name = view.findViewById(R.id.txt_name);
+        nameUp = view.findViewById(R.id.name_up);
+        nameDown = view.findViewById(R.id.name_down);
 
-        rlDistance = (RelativeLayout)view.findViewById(R.id.rl_name);
-        btn_distance = (Button) view.findViewById(R.id.txt_distance);
-        distanceUp = (ImageView) view.findViewById(R.id.distance_up);
-        distanceDown = (ImageView) view.findViewById(R.id.distance_down);
+        rlDistance = view.findViewById(R.id.rl_name);
+        btn_distance = view.findViewById(R.id.txt_distance);
+        distanceUp = view.findViewById(R.id.distance_up);
+        distanceDown = view.findViewById(R.id.distance_down);
 
         nameAscendingcompartor = new LeadNameAscending();
         nameDesending = new LeadNameDescending();

@@ -49,8 +49,8 @@ public class CustomSpinner extends ArrayAdapter<ViewType> {
                 LayoutInflater inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View row = inflater.inflate(R.layout.viewtype_item, parent, false);
-                TextView title = (TextView) row.findViewById(R.id.spinner_title);
-                ImageView image = (ImageView) row.findViewById(R.id.spinner_image);
+                TextView title = row.findViewById(R.id.spinner_title);
+                ImageView image = row.findViewById(R.id.spinner_image);
                  // Set the title and image; the first entry has no image
                 ViewType viewType = objects.get(position);
                 title.setText(viewType.getViewName());

@@ -119,24 +119,24 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
         leadList = getDeadLeads();
 
         leadsAdapter = new LeadsAdapter(leadList, this,getActivity());
-        ll_mapview = (LinearLayout) view.findViewById(R.id.ll_mapview);
-        ll_recyclerview = (LinearLayout) view.findViewById(R.id.ll_recylerview);
+        ll_mapview = view.findViewById(R.id.ll_mapview);
+        ll_recyclerview = view.findViewById(R.id.ll_recylerview);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
-        recyclerView = (RecyclerView) view.findViewById(R.id.leadsListView);
+        recyclerView = view.findViewById(R.id.leadsListView);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
         recyclerView.setAdapter(leadsAdapter);
 
-        rlName = (RelativeLayout) view.findViewById(R.id.rl_name);
-        btn_name = (Button) view.findViewById(R.id.txt_name);
+        rlName = view.findViewById(R.id.rl_name);
+        btn_name = view.findViewById(R.id.txt_name);
 
-        nameUp = (ImageView) view.findViewById(R.id.name_up);
-        nameDown = (ImageView) view.findViewById(R.id.name_down);
-        rlDistance = (RelativeLayout) view.findViewById(R.id.rl_name);
-        btn_distance = (Button) view.findViewById(R.id.txt_distance);
-        distanceUp = (ImageView) view.findViewById(R.id.distance_up);
-        distanceDown = (ImageView) view.findViewById(R.id.distance_down);
+        nameUp = view.findViewById(R.id.name_up);
+        nameDown = view.findViewById(R.id.name_down);
+        rlDistance = view.findViewById(R.id.rl_name);
+        btn_distance = view.findViewById(R.id.txt_distance);
+        distanceUp = view.findViewById(R.id.distance_up);
+        distanceDown = view.findViewById(R.id.distance_down);
         nameAscendingcompartor = new LeadNameAscending();
         nameDesending = new LeadNameDescending();
         distanceAsc = new LeadNameAscending();

@@ -603,7 +603,7 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
             if (getActivity() != null) {
                 LeadApplication app = (LeadApplication) getActivity().getApplication();
                 if (app.currentlocation != null) {
-                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(app.currentlocation, (float) 11.0));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(app.currentlocation, 11));
                 }
             }
         }

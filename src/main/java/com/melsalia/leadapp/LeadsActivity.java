@@ -96,8 +96,8 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
         findViewById(R.id.tb_map).setOnClickListener(this);
         findViewById(R.id.tb_list).setOnClickListener(this);
         findViewById(R.id.tb_add).setOnClickListener(this);
-        btn_map = (Button) findViewById(R.id.tb_map);
-        btn_list = (Button) findViewById(R.id.tb_list);
+        btn_map = findViewById(R.id.tb_map);
+        btn_list = findViewById(R.id.tb_list);
         // Must run after btn_map and btn_list are assigned, because showMap styles both buttons.
         // This starts the screen in list mode.
         showMap(false);
@@ -105,7 +105,7 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
         // The request is asynchronous. Its callback reloads whichever fragments exist at that
         // point, and the sticky post it ends with still reaches subscribers that register later.
         getAllLeads();
-        viewPager = (CustomViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 
@@ -363,13 +363,13 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
         estimatedLeadsFragment = new EstimatedLeadsFragment();
         deadLeadsFragment = new DeadLeadsFragment();
 
-        ViewPager viewPgr = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPgr = findViewById(R.id.viewPager);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(activeLeadsFragment, "Active");
         adapter.addFragment(estimatedLeadsFragment, "Estimated");
         adapter.addFragment(deadLeadsFragment, "Dead");
         viewPgr.setAdapter(adapter);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPgr);
 
 
@@ -479,10 +479,10 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
 
         dialog.setContentView(R.layout.custom_quickdate);
 
-        final ListView list = (ListView) dialog.findViewById(R.id.lv_list);
-        final TextView txtview = (TextView) dialog.findViewById(R.id.txt_done);
+        final ListView list = dialog.findViewById(R.id.lv_list);
+        final TextView txtview = dialog.findViewById(R.id.txt_done);
 
-        ImageView iv_close = (ImageView) dialog.findViewById(R.id.iv_close);
+        ImageView iv_close = dialog.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

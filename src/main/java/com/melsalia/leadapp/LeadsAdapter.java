@@ -197,8 +197,8 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.call_item);
-        final TextView call_one = (TextView) dialog.findViewById(R.id.tv_call_one);
-        TextView call_two = (TextView) dialog.findViewById(R.id.tv_call_two);
+        final TextView call_one = dialog.findViewById(R.id.tv_call_one);
+        TextView call_two = dialog.findViewById(R.id.tv_call_two);
         call_one.setText(phone1);
         call_two.setText(phone2);
         ImageView close = dialog.findViewById(R.id.close);
@@ -242,9 +242,9 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.call_item);
-        final TextView call_one = (TextView) dialog.findViewById(R.id.tv_call_one);
-        TextView call_two = (TextView) dialog.findViewById(R.id.tv_call_two);
-        TextView tvtitle = (TextView) dialog.findViewById(R.id.alert_title);
+        final TextView call_one = dialog.findViewById(R.id.tv_call_one);
+        TextView call_two = dialog.findViewById(R.id.tv_call_two);
+        TextView tvtitle = dialog.findViewById(R.id.alert_title);
         tvtitle.setText("Message");
         call_one.setText(phone1);
         call_two.setText(phone2);

@@ -44,14 +44,14 @@ public class MapsListFragment extends Fragment implements View.OnClickListener {
     }
 
     private void intializeFragments() {
-        viewPager = (CustomViewPager) view.findViewById(R.id.viewPager);
+        viewPager = view.findViewById(R.id.viewPager);
         viewPager.setPagingEnabled(false);
         view.findViewById(R.id.tb_filter).setOnClickListener(this);
         view.findViewById(R.id.tb_map).setOnClickListener(this);
         view.findViewById(R.id.tb_list).setOnClickListener(this);
         view.findViewById(R.id.tb_add).setOnClickListener(this);
-        btn_map = (Button) view.findViewById(R.id.tb_map);
-        btn_list = (Button) view.findViewById(R.id.tb_list);
+        btn_map = view.findViewById(R.id.tb_map);
+        btn_list = view.findViewById(R.id.tb_list);
 
         viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());//ViewPagerAdapter is created and the argument supplied is the Fragment Manager.
         viewPagerAdapter.addFragment(new ActiveLeadsFragment(), "ListFragment");
@@ -125,9 +125,9 @@ public class MapsListFragment extends Fragment implements View.OnClickListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.custom_quickdate);
-        ListView list = (ListView) dialog.findViewById(R.id.lv_list);
-        TextView txtview = (TextView) dialog.findViewById(R.id.txt_done);
-        ImageView iv_close = (ImageView) dialog.findViewById(R.id.iv_close);
+        ListView list = dialog.findViewById(R.id.lv_list);
+        TextView txtview = dialog.findViewById(R.id.txt_done);
+        ImageView iv_close = dialog.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
