@@ -127,7 +127,6 @@ public class ActiveLeadsFragment  extends Fragment implements LeadsAdapter.Click
         SupportMapFragment mapFrag = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         mapFrag.getMapAsync(this);
 
-        getActiveLeads();
         leadList = getActiveLeads();
         
         leadsAdapter = new LeadsAdapter(leadList, this, getActivity());
@@ -646,10 +645,8 @@ public class ActiveLeadsFragment  extends Fragment implements LeadsAdapter.Click
         distanceDown.setImageDrawable(getResources().getDrawable(R.drawable.down_white));
         distanceDsc.sortingType=1;
 
-        List<Lead> leads = leadsAdapter.leadList;
-        Collections.sort(leads, (lead1, lead2) ->
+        Collections.sort(leadsAdapter.leadList, (lead1, lead2) ->
                 lead1.getValueDistance().intValue() - lead2.getValueDistance().intValue());
-        leadsAdapter.leadList = leads;
         leadsAdapter.notifyDataSetChanged();
         isdkup=false;
     }
@@ -664,10 +661,8 @@ public class ActiveLeadsFragment  extends Fragment implements LeadsAdapter.Click
             distanceDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
             distanceAsc.sortingType=1;
 
-        List<Lead> leads = leadsAdapter.leadList;
-        Collections.sort(leads, (lead1, lead2) ->
+        Collections.sort(leadsAdapter.leadList, (lead1, lead2) ->
                 lead2.getValueDistance().intValue() - lead1.getValueDistance().intValue());
-        leadsAdapter.leadList = leads;
         leadsAdapter.notifyDataSetChanged();
 
     isdkup=true;

@@ -113,7 +113,6 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
         // plotting call checks for it.
         SupportMapFragment mapFrag = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         mapFrag.getMapAsync(this);
-        getDeadLeads();
         // The same list instance is shared by leadList and the adapter until a filter swaps in a
         // new list.
         leadList = getDeadLeads();
@@ -555,13 +554,11 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
         distanceUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
         distanceDown.setImageDrawable(getResources().getDrawable(R.drawable.down_white));
         distanceDsc.sortingType = 1;
-        List<Lead> leads = leadsAdapter.leadList;
         // The comparator subtracts truncated int distances, so 2.3 and 2.9 compare equal and keep
         // their order, since Collections.sort is stable. Every lead here must have a non-null
         // distance.
-        Collections.sort(leads,
+        Collections.sort(leadsAdapter.leadList,
                 (lead1, lead2) ->{return  lead1.getValueDistance().intValue()-lead2.getValueDistance().intValue();});
-        leadsAdapter.leadList = leads;
         leadsAdapter.notifyDataSetChanged();
         // The next distance tap will sort farthest first.
         isdkup = false;
@@ -576,10 +573,8 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
         distanceUp.setImageDrawable(getResources().getDrawable(R.drawable.up_white));
         distanceDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
         distanceAsc.sortingType = 1;
-        List<Lead> leads = leadsAdapter.leadList;
-        Collections.sort(leads,
+        Collections.sort(leadsAdapter.leadList,
                 (lead1, lead2) ->{return  lead2.getValueDistance().intValue()-lead1.getValueDistance().intValue();});
-        leadsAdapter.leadList = leads;
         leadsAdapter.notifyDataSetChanged();
         // The next distance tap will sort nearest first.
         isdkup = true;

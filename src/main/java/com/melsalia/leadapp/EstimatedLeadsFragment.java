@@ -112,7 +112,6 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         SupportMapFragment mapFrag = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         mapFrag.getMapAsync(this);
-        getEstimatedLeads();
         leadList = getEstimatedLeads();
         ll_recyclerview = view.findViewById(R.id.ll_recylerview);
         leadsAdapter = new LeadsAdapter(leadList, this, getActivity());
@@ -446,8 +445,7 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
     @Override
     public void onStart() {
         super.onStart();
-        boolean flag=EventBus.getDefault().isRegistered(getActivity());
-        if(!flag){
+        if(!EventBus.getDefault().isRegistered(getActivity())){
             EventBus.getDefault().register(this);
         }
 
@@ -504,19 +502,19 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
         }
         MarkerOptions markerOptions = null;
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        if ((leadArrayList != null) && (!leadArrayList.isEmpty())) {
+        if (leadArrayList != null && !leadArrayList.isEmpty()) {
             for (Lead lead : leadArrayList) {
-                if ((lead.getLatitude()) != null) {
+                if (lead.getLatitude() != null) {
                     String title = "";
                     // Titles read "Last, First" when both names are non-empty, otherwise whichever
                     // one is present, otherwise "".
-                    if ((lead.getFirst_name()) != null && lead.getFirst_name().length() > 0) {
-                        if ((lead.getLast_name()) != null && lead.getLast_name().length() > 0) {
+                    if (lead.getFirst_name() != null && lead.getFirst_name().length() > 0) {
+                        if (lead.getLast_name() != null && lead.getLast_name().length() > 0) {
                             title = lead.getLast_name() + ", " + lead.getFirst_name();
                         } else {
                             title = lead.getFirst_name();
                         }
-                    } else if ((lead.getLast_name()) != null && lead.getLast_name().length() > 0) {
+                    } else if (lead.getLast_name() != null && lead.getLast_name().length() > 0) {
                         title = lead.getLast_name();
                     }
                     markerOptions = new MarkerOptions();
@@ -665,17 +663,14 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
         distanceDown.setImageDrawable(getResources().getDrawable(R.drawable.down_white));
 
         distanceDsc.sortingType = 1;
-        List<Lead> leads = leadsAdapter.leadList;
 
-        Collections.sort(leads, (startLead, endLead) -> {
+        Collections.sort(leadsAdapter.leadList, (startLead, endLead) -> {
 
             // Distances are cut to whole numbers before comparing, so 2.9 and 2.1 both become 2
             // and count as equal; Collections.sort is stable, so such leads keep their previous
             // order. This lambda puts smaller distances first.
             return startLead.getValueDistance().intValue() - endLead.getValueDistance().intValue() ;
         });
-
-        leadsAdapter.leadList = leads;
 
         leadsAdapter.notifyDataSetChanged();
 
@@ -690,14 +685,11 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
 
         distanceAsc.sortingType = 1;
 
-        List<Lead> leads = leadsAdapter.leadList;
-
-        Collections.sort(leads, (startLead, endLead) -> {
+        Collections.sort(leadsAdapter.leadList, (startLead, endLead) -> {
 
             // Same whole-number comparison as dkDown but reversed, putting larger distances first.
             return endLead.getValueDistance().intValue() - startLead.getValueDistance().intValue() ;
         });
-        leadsAdapter.leadList = leads;
         leadsAdapter.notifyDataSetChanged();
 
         isdkup = true;

@@ -224,7 +224,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View v) {
                 // selectedPosition indexes quciklist, so the label shows the name of the chosen
                 // range.
-                btn_QuickDate.setText(quciklist.get(selectedPosition).toString());
+                btn_QuickDate.setText(quciklist.get(selectedPosition));
 
                 if (selectedPosition == 0) {
                     // The loader may still be up from an earlier request, so it is only shown when
@@ -385,13 +385,11 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
 
     private void updateLabel(Calendar calendar) {
 
-        String myFormat = "MM/dd/yyyy";
-        SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
         // isstart decides which label gets the date. When it is false, the end label is written.
         if (isstart) {
-            btn_StartDate.setText(sdf.format(calendar.getTime()));
+            btn_StartDate.setText(simpleDateFormat.format(calendar.getTime()));
         } else {
-            btn_EndDate.setText(sdf.format(calendar.getTime()));
+            btn_EndDate.setText(simpleDateFormat.format(calendar.getTime()));
         }
         // These flags are set on every pick and cleared once a valid range is sent. After an
         // invalid range they stay set, so the next pick on either button retries the check.
@@ -686,9 +684,9 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
                                             // therefore keep the server's order until a header is
                                             // tapped.
                                             nameAsc();
-                                            txt_row.setText("Total Number of Rows : " + String.valueOf(leaderBoardList.size()));
+                                            txt_row.setText("Total Number of Rows : " + leaderBoardList.size());
                                         } else {
-                                            txt_row.setText("Total Number of Rows : " + String.valueOf(leaderBoardList.size()));
+                                            txt_row.setText("Total Number of Rows : " + leaderBoardList.size());
                                             leaderboardItemAdapter.reinitailize(LeaderBoardActivity.this, leaderBoardList);
                                             leaderboardItemAdapter.notifyDataSetChanged();
                                             // Re-apply the sort order last chosen by the user

@@ -173,7 +173,7 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
         // Builds an HTTP Basic header from "name:password", with surrounding whitespace trimmed.
         // For example, "ann:pw" becomes "Basic YW5uOnB3". NO_WRAP keeps a trailing newline out of
         // the header value.
-        String userNamePassword = loggedUser.UserName.toString().trim()+":"+loggedUser.Password.toString().trim();
+        String userNamePassword = loggedUser.UserName.trim()+":"+loggedUser.Password.trim();
         String Token = "Basic "+Base64.encodeToString(userNamePassword.getBytes(), Base64.NO_WRAP);
 
         restService.getAllLead(Token).enqueue(new Callback<LeadsResponse>() {
@@ -304,14 +304,9 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
                     return;
                 }
 
-                Location location =new Location(LocationManager.NETWORK_PROVIDER);
-
                 if (manager != null) {
 
-                    location =   manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-
-                    final  double latitude = location.getLatitude();
-                    final  double longitude = location.getLongitude();
+                    Location location =   manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
                     currentlatlong = new LatLng(location.getLatitude(),location.getLongitude());
 

@@ -86,7 +86,7 @@ public class LoginActivity extends AppCompatActivity {
         setLoading(true);
 
         String credentials = userName.getText().toString().trim() + ":" + password.getText().toString().trim();
-        final String Token = "Basic " + android.util.Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
+        final String Token = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 
         restService.getUser(Token).enqueue(new Callback<User>() {
             @Override
@@ -119,7 +119,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void getJobTypes() {
         String credentials = userName.getText().toString().trim() + ":" + password.getText().toString().trim();
-        final String Token = "Basic " + android.util.Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
+        final String Token = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 
         restService.getJobTypes(Token).enqueue(new Callback<JobTypesResponse>() {
             @Override
@@ -152,7 +152,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void getStatuses() {
         String credentials = userName.getText().toString().trim() + ":" + password.getText().toString().trim();
-        final String Token = "Basic " + android.util.Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
+        final String Token = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 
         restService.getStatuses(Token).enqueue(new Callback<StatusModel>() {
             @Override
@@ -161,7 +161,7 @@ public class LoginActivity extends AppCompatActivity {
                     StatusModel statusModel = response.body();
                     // Keep the substatuses of the "Active" status only
                     ((LeadApplication) getApplicationContext()).substatusList.clear();
-                    for (com.melsalia.leadapp.model.status.Status status : statusModel.getStatuses()) {
+                    for (Status status : statusModel.getStatuses()) {
                         if (status.getId() == 1 && status.getLabel().equals("Active"))
                             ((LeadApplication) getApplicationContext()).substatusList.addAll(status.getSubstatuses());
                     }

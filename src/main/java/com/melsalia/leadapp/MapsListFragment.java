@@ -141,7 +141,6 @@ public class MapsListFragment extends Fragment implements View.OnClickListener {
             public void onClick(View view) {
 
                 if (selectedPosition == 0) {
-                    List<Lead> filterarraylistt = new ArrayList<>();
                     EventBus.getDefault().postSticky(new EventBusModel(leadList));
 
                 } else if (selectedPosition == 1) {
@@ -215,7 +214,7 @@ public class MapsListFragment extends Fragment implements View.OnClickListener {
         if (tempList != null && tempList.size() > 0) {
             leadList = new ArrayList<>();
             for (Lead lead : tempList) {
-                if ((lead.getStatus().intValue() != 4 && lead.getStatus().intValue() != 6)) {
+                if (lead.getStatus().intValue() != 4 && lead.getStatus().intValue() != 6) {
                     leadList.add(lead);
                 }
             }

@@ -45,7 +45,6 @@ public class MapsViewFragment extends Fragment implements OnMapReadyCallback, Go
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_maps_view, container, false);
-        getActiveLeads();
         leadList = getActiveLeads();
         leadAnnotationImage = getActivity().getResources().obtainTypedArray(R.array.lead_map);
         initializeMap();
@@ -75,7 +74,7 @@ public class MapsViewFragment extends Fragment implements OnMapReadyCallback, Go
         if (tempList != null && tempList.size() > 0) {
             leadList = new ArrayList<>();
             for (Lead lead : tempList) {
-                if ((lead.getStatus().intValue() != 4 && lead.getStatus().intValue() != 6)) {
+                if (lead.getStatus().intValue() != 4 && lead.getStatus().intValue() != 6) {
                     leadList.add(lead);
                 }
             }

@@ -62,7 +62,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // Basic auth value built from trimmed "name:password", e.g. "a:b" gives "Basic YTpi".
         // NO_WRAP keeps line breaks out of the header. A null UserName or Password throws here.
-        String credentials = (loggedUser.UserName).trim() + ":" + (loggedUser.Password).trim();
+        String credentials = loggedUser.UserName.trim() + ":" + loggedUser.Password.trim();
         final String Token = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 
         this.restService.getUser(Token).enqueue(new Callback<User>() {
@@ -100,7 +100,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void getStatuses() {
-        String credentials = (loggedUser.UserName).trim() + ":" + (loggedUser.Password).trim();
+        String credentials = loggedUser.UserName.trim() + ":" + loggedUser.Password.trim();
         String token = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 
         this.restService.getStatuses(token).enqueue(new Callback<StatusModel>() {
@@ -129,7 +129,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void getJobTypes() {
-        String credentials = (loggedUser.UserName).trim() + ":" + (loggedUser.Password).trim();
+        String credentials = loggedUser.UserName.trim() + ":" + loggedUser.Password.trim();
         String token = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 
         this.restService.getJobTypes(token).enqueue(new Callback<JobTypesResponse>() {
