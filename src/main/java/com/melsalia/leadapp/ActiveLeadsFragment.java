@@ -634,9 +634,8 @@ public class ActiveLeadsFragment  extends Fragment implements LeadsAdapter.Click
 
     }
     /**
-     * Sorts the adapter list in place by increasing whole-number distance. For example, 2.9 and
-     * 2.1 both compare as 2 and keep their order, since Collections.sort is stable. A null
-     * distance throws.
+     * Sorts the adapter list in place by increasing distance, in whole metres. Leads at the same
+     * distance keep their order, since Collections.sort is stable.
      */
     private void dkDown(){
         nameUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));

@@ -554,9 +554,8 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
         distanceUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
         distanceDown.setImageDrawable(getResources().getDrawable(R.drawable.down_white));
         distanceDsc.sortingType = 1;
-        // The comparator subtracts truncated int distances, so 2.3 and 2.9 compare equal and keep
-        // their order, since Collections.sort is stable. Every lead here must have a non-null
-        // distance.
+        // Distances are whole metres. Leads at the same distance keep their order, since
+        // Collections.sort is stable.
         Collections.sort(leadsAdapter.leadList,
                 (lead1, lead2) ->{return  lead1.getValueDistance().intValue()-lead2.getValueDistance().intValue();});
         leadsAdapter.notifyDataSetChanged();

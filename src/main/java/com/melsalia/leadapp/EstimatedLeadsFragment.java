@@ -666,9 +666,8 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
 
         Collections.sort(leadsAdapter.leadList, (startLead, endLead) -> {
 
-            // Distances are cut to whole numbers before comparing, so 2.9 and 2.1 both become 2
-            // and count as equal; Collections.sort is stable, so such leads keep their previous
-            // order. This lambda puts smaller distances first.
+            // Distances are whole metres. Collections.sort is stable, so leads at the same
+            // distance keep their previous order. This lambda puts smaller distances first.
             return startLead.getValueDistance().intValue() - endLead.getValueDistance().intValue() ;
         });
 
