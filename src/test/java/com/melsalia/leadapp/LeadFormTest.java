@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 10 and 11: adding a lead and editing one through LeadActivity.
+ * Adding a lead and editing one through LeadActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeadFormTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 12: the leaderboard's ranges and sorting against the server's counts.
+ * The leaderboard's ranges and sorting against the server's counts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderBoardTest {

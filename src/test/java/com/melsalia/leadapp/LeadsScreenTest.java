@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 5 to 9: the Leads screen's tabs, quick filter, map, sorting, distances, call and message.
+ * The Leads screen's tabs, quick filter, map, sorting, distances, call and message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeadsScreenTest {

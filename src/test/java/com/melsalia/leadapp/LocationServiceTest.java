@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
- * Job 13: the location tracking service posts the rep's location a minute after it starts.
+ * The location tracking service posts the rep's location a minute after it starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 14: each RestAPI call, through Helper's services, reaches the server and its answer parses.
+ * Each RestAPI call, through Helper's services, reaches the server and its answer parses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestApiTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1 to 4: start, sign-in, update check and Home.
+ * Start, sign-in, update check and Home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
